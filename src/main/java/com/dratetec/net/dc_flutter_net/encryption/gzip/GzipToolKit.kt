@@ -23,9 +23,7 @@ object GzipToolKit {
             if (len < 0) break
             bos.write(buf, 0, len)
         }
-        // Decodes with the platform default charset, while compress writes UTF-8; both match only
-        // where the default is UTF-8.
-        val str = bos.toString()
+        val str = bos.toString(StandardCharsets.UTF_8.name())
         bos.close()
         // Streams are not closed if read throws, since there is no try/finally.
         gis.close()
