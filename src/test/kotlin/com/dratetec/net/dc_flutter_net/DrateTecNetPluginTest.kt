@@ -84,6 +84,14 @@ class DrateTecNetPluginTest {
     }
 
     @Test
+    fun getURLEncryptKeepsTheQueryInClear() {
+        val path = "/api/v1/list?page=2&size=10"
+        val reply = call("getURLEncrypt", mapOf("path" to path, "key" to KEY, "iv" to IV)) as String
+        assertTrue(reply, reply.startsWith("/RoaVGWBm") && reply.endsWith("?page=2&size=10"))
+        assertTrue(UrlAESEncodeUtils.decryptPath(reply, KEY, IV).matches(Regex("\\d+" + Regex.escape(path))))
+    }
+
+    @Test
     fun anyOtherMethodAnswersNotImplemented() {
         assertEquals(NOT_IMPLEMENTED, call("getVersion"))
     }

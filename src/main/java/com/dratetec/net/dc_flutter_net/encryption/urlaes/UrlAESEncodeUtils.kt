@@ -89,9 +89,11 @@ object UrlAESEncodeUtils {
         } else {
             path.replace(prefix, "")
         }
+        // Only the part before the first '?' is encrypted; the query encodePath kept is put back.
+        val query = if (realPath.contains("?")) "?" + realPath.substringAfter("?") else ""
+        realPath = realPath.substringBefore("?")
         var decodePath: ByteArray
         if (isSafeBase64) {
-            // A query string is not split off, so a path carrying "?…" fails to decode or decrypt.
             val bytes = realPath.replace("-", "+").replace("_", "/").toByteArray()
             decodePath = Base64.decode(bytes, Base64.NO_WRAP)
         } else {
@@ -100,7 +102,7 @@ object UrlAESEncodeUtils {
         val resultPath = decryptStr(decodePath, key, iv)
         // The result still starts with the server time digits that encodePath prepended; e.g. time
         // 1700 and "/a" decrypts to "1700/a".
-        return String(resultPath)
+        return String(resultPath) + query
     }
 
     /**
