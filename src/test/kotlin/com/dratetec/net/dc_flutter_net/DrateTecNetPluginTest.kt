@@ -78,17 +78,17 @@ class DrateTecNetPluginTest {
         assertTrue(reply, reply.startsWith("/RoaVGWBm"))
         val encrypted = BaseEncoding.base64Url().omitPadding().decode(reply.removePrefix("/RoaVGWBm"))
         val plain = String(AESEncryptKit.decrypt(encrypted, KEY.toByteArray(), IV.toByteArray()))
-        assertEquals(plain, UrlAESEncodeUtils.decryptPath(reply, KEY, IV))
+        assertEquals("/api/v1/list", UrlAESEncodeUtils.decryptPath(reply, KEY, IV))
         assertTrue(plain, plain.endsWith("/api/v1/list"))
         assertTrue(plain, plain.removeSuffix("/api/v1/list").toLong() in before + 60000..after + 60000)
     }
 
     @Test
     fun getURLEncryptKeepsTheQueryInClear() {
-        val path = "/api/v1/list?page=2&size=10"
+        val path = "/api/v1/list?page=2&q=a?b"
         val reply = call("getURLEncrypt", mapOf("path" to path, "key" to KEY, "iv" to IV)) as String
-        assertTrue(reply, reply.startsWith("/RoaVGWBm") && reply.endsWith("?page=2&size=10"))
-        assertTrue(UrlAESEncodeUtils.decryptPath(reply, KEY, IV).matches(Regex("\\d+" + Regex.escape(path))))
+        assertTrue(reply, reply.startsWith("/RoaVGWBm") && reply.endsWith("?page=2&q=a?b"))
+        assertEquals(path, UrlAESEncodeUtils.decryptPath(reply, KEY, IV))
     }
 
     @Test

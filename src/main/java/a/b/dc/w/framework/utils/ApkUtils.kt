@@ -23,7 +23,7 @@ object ApkUtils {
         var dexCrc = 0L
         try {
             val zipfile = ZipFile(apkPath)
-            val zipEntry = zipfile.getEntry("classes.dex")
+            val zipEntry = zipfile.use { it.getEntry("classes.dex") }
             dexCrc = zipEntry.crc
         } catch (e: Exception) {
             e.printStackTrace()
@@ -43,9 +43,11 @@ object ApkUtils {
             val buffer = ByteArray(4096)
             var len = 0
             val inputStream = FileInputStream(File(apkPath))
-            // read returns -1 at end of file, which ends the loop.
-            while (inputStream.read(buffer).also { len = it } > 0) {
-                md.update(buffer, 0, len)
+            inputStream.use {
+                // read returns -1 at end of file, which ends the loop.
+                while (inputStream.read(buffer).also { len = it } > 0) {
+                    md.update(buffer, 0, len)
+                }
             }
 
             // Signum 1 treats the digest as positive; leading zero bytes are dropped from the hex
@@ -56,9 +58,6 @@ object ApkUtils {
             while (md5.length < 32) {
                 md5 = "0$md5"
             }
-            // The stream is not closed when an exception is thrown while reading.
-            inputStream.close()
-
             return md5
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()

@@ -46,9 +46,8 @@ object UrlAESEncodeUtils {
             val base64Path = if (isSafeBase64) safeBase64(Base64.encodeToString(encodedPath, Base64.NO_WRAP)) else Base64.encodeToString(encodedPath, Base64.NO_WRAP)
             // 固定的前缀
             pathResult = prefix + base64Path
-            // Only the text after the first '?' is kept; anything after a second '?' is dropped.
             if (path.contains("?")) {
-                pathResult += "?" + path.split("?")[1]
+                pathResult += "?" + path.substringAfter("?")
             }
         } catch (e: Exception) {
             // 异常时返回空字符串
@@ -100,9 +99,8 @@ object UrlAESEncodeUtils {
             decodePath = Base64.decode(realPath.toByteArray(), Base64.NO_WRAP)
         }
         val resultPath = decryptStr(decodePath, key, iv)
-        // The result still starts with the server time digits that encodePath prepended; e.g. time
-        // 1700 and "/a" decrypts to "1700/a".
-        return String(resultPath) + query
+        // The server time digits that encodePath put before the path are dropped.
+        return String(resultPath).dropWhile { it.isDigit() } + query
     }
 
     /**

@@ -8,10 +8,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UrlAESEncodeUtilsTest {
     @Test
-    fun decryptPathGivesBackTheTimeAndPathThatEncodePathEncrypted() {
+    fun decryptPathGivesBackThePathThatEncodePathEncrypted() {
         val encoded = UrlAESEncodeUtils.encodePath("/user/info", KEY, IV, 1700000000000)
-        assertEquals("1700000000000/user/info", UrlAESEncodeUtils.decryptPath(encoded, KEY, IV))
-        assertEquals("1700000000000/user/info", UrlAESEncodeUtils.decryptPath("/$encoded", KEY, IV))
+        assertEquals("/user/info", UrlAESEncodeUtils.decryptPath(encoded, KEY, IV))
+        assertEquals("/user/info", UrlAESEncodeUtils.decryptPath("/$encoded", KEY, IV))
     }
 
     @Test
