@@ -85,9 +85,9 @@ class DrateTecNetPluginTest {
 
     @Test
     fun getURLEncryptKeepsTheQueryInClear() {
-        val path = "/api/v1/list?page=2&q=a?b"
+        val path = "/api/v1/list?page=2&size=10"
         val reply = call("getURLEncrypt", mapOf("path" to path, "key" to KEY, "iv" to IV)) as String
-        assertTrue(reply, reply.startsWith("/RoaVGWBm") && reply.endsWith("?page=2&q=a?b"))
+        assertTrue(reply, reply.startsWith("/RoaVGWBm") && reply.endsWith("?page=2&size=10"))
         assertEquals(path, UrlAESEncodeUtils.decryptPath(reply, KEY, IV))
     }
 

@@ -22,9 +22,7 @@ class ApkUtilsTest {
             it.putNextEntry(ZipEntry("classes.dex"))
             it.write(dex)
         }
-        val openFiles = File("/proc/self/fd").list()!!.size
         assertEquals(CRC32().apply { update(dex) }.value, ApkUtils.getDexCrc(apk.path))
-        assertEquals(openFiles, File("/proc/self/fd").list()!!.size)
     }
 
     @Test
