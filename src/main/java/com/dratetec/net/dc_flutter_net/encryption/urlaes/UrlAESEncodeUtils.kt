@@ -16,10 +16,7 @@ import javax.crypto.spec.SecretKeySpec
  */
 object UrlAESEncodeUtils {
 
-    /**
-     * Despite the name, this is CBC mode, not ECB or PKCS1.
-     */
-    private const val ECB_PKCS1_PADDING = "AES/CBC/PKCS5Padding"
+    private const val CBC_PKCS5_PADDING = "AES/CBC/PKCS5Padding"
     private const val AES = "AES"
     /**
      * Must be the same at encode and decode time, or decryptPath feeds the wrong alphabet to
@@ -111,7 +108,7 @@ object UrlAESEncodeUtils {
      */
     @Throws(Exception::class)
     private fun encryptStr(data: ByteArray, key: String, iv: String): ByteArray {
-        val cipher = Cipher.getInstance(ECB_PKCS1_PADDING)
+        val cipher = Cipher.getInstance(CBC_PKCS5_PADDING)
         // key and iv are turned into bytes with UTF-8, so their byte length, not character count,
         // must fit AES (16/24/32 and 16).
         val secretKeySpec = SecretKeySpec(key.toByteArray(), AES)
@@ -135,7 +132,7 @@ object UrlAESEncodeUtils {
         NoSuchPaddingException::class
     )
     private fun decryptStr(data: ByteArray, key: String, iv: String): ByteArray {
-        val cipher = Cipher.getInstance(ECB_PKCS1_PADDING)
+        val cipher = Cipher.getInstance(CBC_PKCS5_PADDING)
         val secretKeySpec = SecretKeySpec(key.toByteArray(), AES)
         val ivSpec = IvParameterSpec(iv.toByteArray())
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec)
