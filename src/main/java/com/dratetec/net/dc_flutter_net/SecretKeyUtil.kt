@@ -33,14 +33,14 @@ object SecretKeyUtil {
         val keyPair = createKey()
         // serverKey is Base64 of an uncompressed point, 0x04 then 32-byte X then 32-byte Y, which
         // loadFromPrivateKey splits by hex offset.
-        val pk = loadFromPrivateKey(keyPair.first, BaseEncoding.base64().decode(serverKey))
-        // pk is "04" plus 64 hex X plus 64 hex Y; chars 2..34 are the first 16 bytes of the shared
-        // X, used as the AES key.
-        val seedKey = pk.substring(2, 34).toByteArray()
+        val sharedKey = loadFromPrivateKey(keyPair.first, BaseEncoding.base64().decode(serverKey))
+        // sharedKey is "04" plus 64 hex X plus 64 hex Y; chars 2..34 are the first 16 bytes of the
+        // shared X, used as the AES key.
+        val seedKey = sharedKey.substring(2, 34).toByteArray()
         val seedHexKey = Hex.decode(seedKey)
         // Chars 34..66 are the last 16 bytes of the shared X, used as the IV; the shared Y is
         // never used.
-        val seedIV = pk.substring(34, 66).toByteArray()
+        val seedIV = sharedKey.substring(34, 66).toByteArray()
         val seedHexIV = Hex.decode(seedIV)
         // clientKey is our uncompressed public point, 65 bytes once hex-decoded, for the server to
         // derive the same point.
@@ -102,33 +102,33 @@ object SecretKeyUtil {
         g.initialize(ecParamsSpec, SecureRandom())
         // Only this first pair is returned; the second pair and both KeyAgreement objects do not
         // affect the result.
-        val aliceKpGen = g.generateKeyPair()
+        val aliceKeyPair = g.generateKeyPair()
         val aliceKeyAgree = KeyAgreement.getInstance("ECDH", "SC")
-        aliceKeyAgree.init(aliceKpGen.private)
-        val pair = g.generateKeyPair()
+        aliceKeyAgree.init(aliceKeyPair.private)
+        val bobKeyPair = g.generateKeyPair()
         val bobKeyAgree = KeyAgreement.getInstance("ECDH", "SC")
-        bobKeyAgree.init(pair.private)
-        aliceKeyAgree.doPhase(pair.public, true)
-        bobKeyAgree.doPhase(aliceKpGen.public, true)
-        val bobPubKeyEnc = aliceKpGen.public as BCECPublicKey
-        val bobPrvKeyEnc = aliceKpGen.private as BCECPrivateKey
+        bobKeyAgree.init(bobKeyPair.private)
+        aliceKeyAgree.doPhase(bobKeyPair.public, true)
+        bobKeyAgree.doPhase(aliceKeyPair.public, true)
+        val publicKey = aliceKeyPair.public as BCECPublicKey
+        val privateKey = aliceKeyPair.private as BCECPrivateKey
         // %032x pads to only 32 digits, so the loop below pads each coordinate to the full 64.
-        var bobpubKeyEncX = String.format("%032x", bobPubKeyEnc.q.xCoord.toBigInteger())
-        var bobpubKeyEncY = String.format("%032x", bobPubKeyEnc.q.yCoord.toBigInteger())
-        if (bobpubKeyEncX.length < 64) {
-            for (i in 0 until 64 - bobpubKeyEncX.length) {
-                bobpubKeyEncX = "0$bobpubKeyEncX"
+        var publicKeyX = String.format("%032x", publicKey.q.xCoord.toBigInteger())
+        var publicKeyY = String.format("%032x", publicKey.q.yCoord.toBigInteger())
+        if (publicKeyX.length < 64) {
+            for (i in 0 until 64 - publicKeyX.length) {
+                publicKeyX = "0$publicKeyX"
             }
         }
-        if (bobpubKeyEncY.length < 64) {
-            for (i in 0 until 64 - bobpubKeyEncY.length) {
-                bobpubKeyEncY = "0$bobpubKeyEncY"
+        if (publicKeyY.length < 64) {
+            for (i in 0 until 64 - publicKeyY.length) {
+                publicKeyY = "0$publicKeyY"
             }
         }
-        val secret = "04$bobpubKeyEncX$bobpubKeyEncY"
+        val publicKeyHex = "04$publicKeyX$publicKeyY"
         // The private scalar is padded to only 32 hex digits; a short value still parses in
         // BigInteger(pKey, 16).
-        val secretKey = String.format("%032x", bobPrvKeyEnc.d)
-        return Pair(secretKey, secret)
+        val privateKeyHex = String.format("%032x", privateKey.d)
+        return Pair(privateKeyHex, publicKeyHex)
     }
 }
