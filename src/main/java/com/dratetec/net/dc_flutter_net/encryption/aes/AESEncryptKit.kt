@@ -29,9 +29,9 @@ object AESEncryptKit {
         val secretKey = SecretKeySpec(key,"AES")
         // CBC needs a 16-byte IV; encrypt and decrypt must be given the same IV or the first block
         // decrypts wrong.
-        val ivPstSpec = IvParameterSpec(iv)
+        val ivSpec = IvParameterSpec(iv)
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
-        cipher.init(Cipher.ENCRYPT_MODE,secretKey,ivPstSpec)
+        cipher.init(Cipher.ENCRYPT_MODE,secretKey,ivSpec)
         // Output is padded to the next multiple of 16; a 16-byte input yields 32 bytes.
         return cipher.doFinal(messages)
     }
@@ -52,10 +52,10 @@ object AESEncryptKit {
     )
     fun decrypt(message: ByteArray, key: ByteArray, iv: ByteArray): ByteArray {
         val secretKey = SecretKeySpec(key, "AES")
-        val ivPstSpec = IvParameterSpec(iv)
+        val ivSpec = IvParameterSpec(iv)
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         // A wrong key or IV usually surfaces here or in doFinal as BadPaddingException.
-        cipher.init(Cipher.DECRYPT_MODE,secretKey,ivPstSpec)
+        cipher.init(Cipher.DECRYPT_MODE,secretKey,ivSpec)
         // Input length must be a multiple of 16, otherwise IllegalBlockSizeException.
         return cipher.doFinal(message)
     }
