@@ -78,8 +78,7 @@ object UrlAESEncodeUtils {
     @Throws(Exception::class)
     fun decryptPath(path: String, key: String, iv: String): String {
         if (!isEncodePath(path)) return path
-        var realPath = path
-        realPath = if (path.startsWith("/$prefix")) {
+        var realPath = if (path.startsWith("/$prefix")) {
             // replace removes every occurrence of the prefix, not just the leading one.
             path.replace("/$prefix", "")
         } else {
@@ -88,7 +87,7 @@ object UrlAESEncodeUtils {
         // Only the part before the first '?' is encrypted; the query encodePath kept is put back.
         val query = if (realPath.contains("?")) "?" + realPath.substringAfter("?") else ""
         realPath = realPath.substringBefore("?")
-        var decodePath: ByteArray
+        val decodePath: ByteArray
         if (isSafeBase64) {
             val bytes = realPath.replace("-", "+").replace("_", "/").toByteArray()
             decodePath = Base64.decode(bytes, Base64.NO_WRAP)
